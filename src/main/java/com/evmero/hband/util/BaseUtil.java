@@ -1,0 +1,27 @@
+package com.evmero.hband.util;
+
+/**
+ * Number parsing for values stored as strings; null, empty or unreadable text gives 0.
+ */
+public class BaseUtil {
+
+    /** The whole part of the number, e.g. "65.8" gives 65. */
+    public static int getInterValue(String value) {
+        return (int) getDoubleValue(value);
+    }
+
+    public static float getFloatValue(String value) {
+        return (float) getDoubleValue(value);
+    }
+
+    public static double getDoubleValue(String value) {
+        if (value == null || value.trim().isEmpty()) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
