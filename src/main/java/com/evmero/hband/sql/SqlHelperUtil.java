@@ -5,10 +5,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evmero.hband.modle.RateFiveThirtyBeanNew;
+import com.evmero.hband.modle.TimeBean;
 import com.evmero.hband.modle.UserBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The app's database: the user and the band's records.
+ * The app's database: the user and the band's records. Each record table has a {@code date} column
+ * ("yyyy-MM-dd", as DateUtil.getToday()) and its times as "yyyy-MM-dd HH:mm:ss"; the list queries return the
+ * rows of one date, never null.
  */
 public class SqlHelperUtil extends SQLiteOpenHelper {
 
@@ -35,6 +42,8 @@ public class SqlHelperUtil extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE user (_id INTEGER PRIMARY KEY AUTOINCREMENT, sex TEXT NOT NULL, stature TEXT,"
                 + " weight TEXT, age INTEGER, target_step TEXT, target_sleep_time TEXT)");
+        db.execSQL("CREATE TABLE rate_five_thirty (_id INTEGER PRIMARY KEY AUTOINCREMENT, date TEXT, time TEXT,"
+                + " data_type INTEGER, heart30 INTEGER, ecg TEXT, ppg TEXT, sport INTEGER, wear INTEGER)");
     }
 
     @Override
@@ -51,5 +60,45 @@ public class SqlHelperUtil extends SQLiteOpenHelper {
             return new UserBean(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3),
                     cursor.getString(4), cursor.getString(5));
         }
+    }
+
+    /** The day's 5-minute and half-hour rate rows, by time. */
+    public List<RateFiveThirtyBeanNew> getRateFiveThirtyNewListData(String date) {
+        return queryRates("date = ?", date);
+    }
+
+    /** The day's 5-minute rate rows (data type 5), by time. */
+    public List<RateFiveThirtyBeanNew> getRateFiveThirtyBean5ListData(String date) {
+        return queryRates("date = ? AND data_type = 5", date);
+    }
+
+    /** The day's half-hour rate rows (data type 30), by time. */
+    public List<RateFiveThirtyBeanNew> getRateFiveThirtyListData(String date) {
+        return queryRates("date = ? AND data_type = 30", date);
+    }
+
+    private List<RateFiveThirtyBeanNew> queryRates(String where, String date) {
+        return query("SELECT time, data_type, heart30, ecg, ppg, sport, wear FROM rate_five_thirty WHERE " + where
+                + " ORDER BY time", date, c -> new RateFiveThirtyBeanNew(c.getInt(1), time(c, 0), c.getInt(2),
+                c.getString(3), c.getString(4), c.getInt(5), c.getInt(6)));
+    }
+
+    /** Reads one model from the cursor's current row. */
+    private interface RowReader<T> {
+        T read(Cursor cursor);
+    }
+
+    private <T> List<T> query(String sql, String date, RowReader<T> reader) {
+        List<T> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{date})) {
+            while (cursor.moveToNext()) {
+                list.add(reader.read(cursor));
+            }
+        }
+        return list;
+    }
+
+    private static TimeBean time(Cursor cursor, int column) {
+        return TimeBean.parse(cursor.getString(column));
     }
 }
