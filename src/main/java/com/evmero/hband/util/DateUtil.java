@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class DateUtil {
 
     private static final String DATE_FORMAT = "yyyy-MM-dd";
-    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static String getToday() {
         return format(new Date(), DATE_FORMAT);
@@ -49,11 +49,11 @@ public class DateUtil {
         return (int) Math.round(millis / (double) TimeUnit.DAYS.toMillis(1));
     }
 
-    private static String format(Date date, String pattern) {
+    static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
 
-    private static Date parse(String text, String pattern) {
+    static Date parse(String text, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(text);
         } catch (ParseException e) {
