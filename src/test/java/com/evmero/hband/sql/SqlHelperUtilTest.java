@@ -13,6 +13,7 @@ import com.evmero.hband.modle.RateFiveThirtyBeanNew;
 import com.evmero.hband.modle.SleepInfoBean;
 import com.evmero.hband.util.DateUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class SqlHelperUtilTest {
     @Before
     public void setUp() {
         sql = SqlHelperUtil.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        sql.close();
     }
 
     @Test
