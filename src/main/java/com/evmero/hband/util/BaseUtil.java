@@ -10,6 +10,11 @@ public class BaseUtil {
         return (int) getDoubleValue(value);
     }
 
+    /** The number rounded to the nearest whole, e.g. "21.5" gives 22. */
+    public static int getInterRoundValue(String value) {
+        return (int) Math.round(getDoubleValue(value));
+    }
+
     public static float getFloatValue(String value) {
         return (float) getDoubleValue(value);
     }

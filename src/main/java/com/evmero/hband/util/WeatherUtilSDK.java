@@ -898,9 +898,9 @@ public class WeatherUtilSDK implements AMapLocationListener {
     }
 
     private int tempTureCtoF(int fahrenheitf) {
-        // The input is Celsius and the cast truncates toward zero. For example, 21°C gives 69.8,
-        // which becomes 69, and -18°C gives -0.4, which becomes 0.
-        int f = (int) (fahrenheitf * 1.8 + 32);
+        // The input is Celsius and rounds to the nearest degree. For example, 21°C gives 69.8,
+        // which becomes 70, and -18°C gives -0.4, which becomes 0.
+        int f = (int) Math.round(fahrenheitf * 1.8 + 32);
         return f;
     }
 
