@@ -35,6 +35,7 @@ import com.evmero.hband.ble.readmanager.PersonHandle;
 import com.evmero.hband.ble.readmanager.SportHandler;
 import com.evmero.hband.util.ConvertHelper;
 import com.evmero.hband.util.SpUtil;
+import com.evmero.hband.util.WeatherUtilSDK;
 import com.orhanobut.logger.Logger;
 
 import java.util.Collections;
@@ -276,6 +277,8 @@ public class BleConnectManager {
         mPersonHandle.setPerson();
         mBatterManagerHandler.readAllDay();
         mHandler.postDelayed(mReadFinish, READ_TIME_OUT);
+        // The weather is for the watch: located, fetched and sent once a band is connected.
+        new WeatherUtilSDK(mContext).startLocation();
     }
 
     private final Runnable mReadFinish = this::finishRead;

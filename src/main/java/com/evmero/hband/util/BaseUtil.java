@@ -1,7 +1,13 @@
 package com.evmero.hband.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
 
 import com.evmero.hband.modle.HRVOriginData;
 import com.evmero.hband.modle.TimeBean;
@@ -101,5 +107,34 @@ public class BaseUtil {
     public static TimeBean getEndTimeBean(TimeBean timeBean, int offset) {
         long millis = DateUtil.parse(timeBean.toString(), DateUtil.DATE_TIME_FORMAT).getTime() + offset * 1000L;
         return TimeBean.parse(DateUtil.format(new Date(millis), DateUtil.DATE_TIME_FORMAT));
+    }
+
+    // ---- bitmaps of the home screen, for sharing (may run on a worker thread) ----
+
+    /** top above bottom, as wide as the wider one. */
+    public static Bitmap combineBitmap(Bitmap top, Bitmap bottom) {
+        Bitmap result = Bitmap.createBitmap(Math.max(top.getWidth(), bottom.getWidth()),
+                top.getHeight() + bottom.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(top, 0, 0, null);
+        canvas.drawBitmap(bottom, 0, top.getHeight(), null);
+        return result;
+    }
+
+    /** The view as laid out, drawn into a bitmap of its size. */
+    public static Bitmap getViewBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The scroll view's whole content, also the part scrolled out of sight, on white. */
+    public static Bitmap getNetScrollViewBitMap(NestedScrollView scrollView) {
+        View content = scrollView.getChildAt(0);
+        Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        content.draw(canvas);
+        return bitmap;
     }
 }

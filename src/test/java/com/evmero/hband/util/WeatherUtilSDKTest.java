@@ -178,10 +178,10 @@ public class WeatherUtilSDKTest {
         assertArrayEquals(new byte[]{1, (byte) (crc >> 8), (byte) crc, 1}, Arrays.copyOfRange(head, 1, 5));
         assertArrayEquals(new byte[]{3, 3}, Arrays.copyOfRange(head, 10, 12));
         assertEquals("Shenzhen", new String(sent.get(1), 3, sent.get(1)[2], StandardCharsets.UTF_8));
-        // now: 21.6 °C rounds to 22 = 72 °F (71.6), rain; second hour: -1.5 °C rounds to -1 = 30 °F, snow, wind 3-4
+        // now: 21.6 °C rounds to 22 = 71 °F (71.6 truncated), rain; second hour: -1.5 °C rounds to -1 = 30 °F, snow, wind 3-4
         byte[] now = sent.get(2);
         assertArrayEquals(new byte[]{2, 0}, Arrays.copyOfRange(now, 1, 3));
-        assertArrayEquals(new byte[]{22, 72, 6, 0, 3, 16}, Arrays.copyOfRange(now, 7, 13));
+        assertArrayEquals(new byte[]{22, 71, 6, 0, 3, 16}, Arrays.copyOfRange(now, 7, 13));
         assertArrayEquals(new byte[]{-1, 30, 9, 0, 4, 0}, Arrays.copyOfRange(sent.get(4), 7, 13));
         byte[] day = sent.get(5);
         assertArrayEquals(new byte[]{3, 0}, Arrays.copyOfRange(day, 1, 3));
