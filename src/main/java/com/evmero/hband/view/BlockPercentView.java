@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Five shares (of records per activity band, summing to 1) drawn as blocks side by side, each as wide as its
- * share of the view.
+ * Five shares (of records per activity band, summing to 1, or all 0 on an empty day) drawn as blocks side
+ * by side, each as wide as its share of the view.
  */
 public class BlockPercentView extends View {
 

@@ -70,8 +70,8 @@ class RateHistoryDetailActivity : BaseActivity() {
         for (i in floats.indices) {
             // Each count becomes that band's share of all records, so the five values sum to 1;
             // e.g. counts 2,1,1,0,0 of 4 give 0.5,0.25,0.25,0,0. On an empty list every share is
-            // 0f/0, which is NaN.
-            floats[i] = floats[i] / size
+            // 0, not 0f/0 (NaN).
+            floats[i] = if (size == 0) 0f else floats[i] / size
         }
         mBlockPercentView.setProgressArr(floats)
     }
