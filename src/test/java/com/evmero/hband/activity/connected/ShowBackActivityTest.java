@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.evmero.hband.R;
@@ -31,8 +30,7 @@ public class ShowBackActivityTest {
         for (int i = 0; i < 2; i++) {
             SqlHelperUtil.getInstance(context).getWritableDatabase().insert("user", null, user);
         }
-        ListView list = Robolectric.buildActivity(ShowBackActivity.class, new Intent(context, ShowBackActivity.class))
-                .setup().get().findViewById(R.id.list_view);
+        ListView list = Robolectric.buildActivity(ShowBackActivity.class).setup().get().findViewById(R.id.list_view);
         List<Object> lines = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             lines.add(list.getItemAtPosition(i));

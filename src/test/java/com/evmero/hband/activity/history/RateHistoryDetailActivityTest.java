@@ -1,5 +1,6 @@
 package com.evmero.hband.activity.history;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,15 +43,13 @@ public class RateHistoryDetailActivityTest {
     }
 
     private RateHistoryDetailActivity open(String date) throws InterruptedException {
-        Intent intent = new Intent(context, RateHistoryDetailActivity.class).putExtra("date", date);
-        RateHistoryDetailActivity activity = Robolectric.buildActivity(RateHistoryDetailActivity.class, intent)
-                .setup().get();
+        RateHistoryDetailActivity activity = Robolectric.buildActivity(RateHistoryDetailActivity.class,
+                new Intent().putExtra("date", date)).setup().get();
         activity.getMThread().join();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** The widths of the five blocks BlockPercentView draws across 100 px. */
     private float[] blockWidths(RateHistoryDetailActivity activity) {
         BlockPercentView view = activity.findViewById(R.id.rate_history_blockpercent);
         view.layout(0, 0, 100, 10);
@@ -65,6 +63,10 @@ public class RateHistoryDetailActivityTest {
         return widths;
     }
 
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void listsTheDaysFiveMinuteRecordsAndTheirShares() throws InterruptedException {
         ShadowSettings.set24HourTimeFormat(true);
@@ -75,20 +77,14 @@ public class RateHistoryDetailActivityTest {
         RateHistoryDetailActivity activity = open("2024-03-05");
 
         RecyclerView list = activity.findViewById(R.id.rate_hisotory_detail_5_list);
-        list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
         // newest first; per slot the ECG rate unless it is 0, else the PPG rate
-        assertEquals("08:05", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
-        assertEquals("80  61  62  63  64 bpm",
-                ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
-        assertEquals("70  72  73  74  75 bpm",
-                ((TextView) list.getChildAt(1).findViewById(android.R.id.text2)).getText().toString());
+        assertEquals("08:05", text(list, 0, android.R.id.text1));
+        assertEquals("80  61  62  63  64 bpm", text(list, 0, android.R.id.text2));
+        assertEquals("70  72  73  74  75 bpm", text(list, 1, android.R.id.text2));
         // sport 10 is band 0, sport 200 band 2: half of the width each
-        float[] widths = blockWidths(activity);
-        assertEquals(50f, widths[0], 0.01f);
-        assertEquals(0f, widths[1], 0.01f);
-        assertEquals(50f, widths[2], 0.01f);
+        assertArrayEquals(new float[]{50, 0, 50, 0, 0}, blockWidths(activity), 0.01f);
     }
 
     @Test
