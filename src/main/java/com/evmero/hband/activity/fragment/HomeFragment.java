@@ -730,6 +730,7 @@ public class HomeFragment extends SkinBaseFragment {
         filter.addAction("ptt_model_state");
         filter.addAction("auto_connect_ing");
         filter.addAction("scan_device_ovet_time");
+        filter.addAction("original_ecg_auto");
         return filter;
     }
 
