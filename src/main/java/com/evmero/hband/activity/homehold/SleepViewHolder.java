@@ -200,7 +200,6 @@ public class SleepViewHolder extends BaseViewHolder {
     private void setPreSleepView(final boolean isModel24Hour) {
 
         homePreSleepView.setHomeView(true);
-        homePreSleepView.setClickable(false);
         final List<SleepInfoBean> sleepInfoBeanList = SqlHelperUtil.getInstance(mHomeActivity.getApplicationContext()).getSleepInfoListData(mHomeDate);
         mHomeActivity.runOnUiThread(new Runnable() {
             @Override
