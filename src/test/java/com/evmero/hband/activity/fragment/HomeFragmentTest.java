@@ -78,10 +78,15 @@ public class HomeFragmentTest {
         settle();
     }
 
-    /** Main looper runs with short waits for the worker threads. */
+    /** Main looper runs, waiting each time for the fragment's worker threads, and a little for its other threads. */
     private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Thread worker : new Thread[]{home.mThread, home.mThreadSport}) {
+                if (worker != null) {
+                    worker.join(2000);
+                }
+            }
             Thread.sleep(10);
         }
     }
