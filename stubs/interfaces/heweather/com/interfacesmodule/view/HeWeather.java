@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the HeWeather Android SDK 4.x (a jar no registry serves), written from its callers: the
  * four calls the app makes. Each call is one HTTP GET to the weather service on its own thread (paths
- * /v7/weather/now, /v7/weather/24h, /v7/weather/3d and /v2/city/lookup); the JSON answer is read into the
+ * /weather/now, /weather/24h, /weather/3d and /city/lookup); the JSON answer is read into the
  * bean with Gson and handed to the listener on the main thread, and so is any failure. The service's
  * address is the application meta-data {@value #SERVER_KEY}.
  */
@@ -56,7 +56,7 @@ public class HeWeather {
     }
 
     public static void getGeoCityLookup(Context context, String location, Mode mode, Range range, int number, Lang lang, OnResultGeoListener listener) {
-        get(context, "/v2/city/lookup?location=" + encode(location) + "&mode=" + mode.getCode() + "&range=" + range.getCode()
+        get(context, "/city/lookup?location=" + encode(location) + "&mode=" + mode.getCode() + "&range=" + range.getCode()
                 + "&number=" + number + "&lang=" + lang.getCode(), GeoBean.class, listener);
     }
 
@@ -73,7 +73,7 @@ public class HeWeather {
     }
 
     private static String weatherPath(String kind, String location, Lang lang, Unit unit) {
-        return "/v7/weather/" + kind + "?location=" + encode(location) + "&lang=" + lang.getCode() + "&unit=" + unit.getCode();
+        return "/weather/" + kind + "?location=" + encode(location) + "&lang=" + lang.getCode() + "&unit=" + unit.getCode();
     }
 
     private static String encode(String value) {

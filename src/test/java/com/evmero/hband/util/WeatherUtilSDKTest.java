@@ -114,9 +114,9 @@ public class WeatherUtilSDKTest {
         String hour1 = time.format(new Date(System.currentTimeMillis() + 3600_000L));
         String hour2 = time.format(new Date(System.currentTimeMillis() + 7200_000L));
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        answers.put("/v7/weather/now", "{\"code\":\"" + nowCode + "\",\"updateTime\":\"" + update
+        answers.put("/weather/now", "{\"code\":\"" + nowCode + "\",\"updateTime\":\"" + update
                 + "\",\"now\":{\"temp\":\"21.6\",\"icon\":\"305\",\"windScale\":\"3\",\"vis\":\"16\"}}");
-        answers.put("/v7/weather/24h", "{\"code\":\"200\",\"updateTime\":\"" + update + "\",\"hourly\":["
+        answers.put("/weather/24h", "{\"code\":\"200\",\"updateTime\":\"" + update + "\",\"hourly\":["
                 + "{\"fxTime\":\"" + hour1 + "\",\"temp\":\"20\",\"icon\":\"101\",\"windScale\":\"1-2\"},"
                 + "{\"fxTime\":\"" + hour2 + "\",\"temp\":\"-1.5\",\"icon\":\"400\",\"windScale\":\"3-4\"}]}");
         StringBuilder daily = new StringBuilder("{\"code\":\"200\",\"updateTime\":\"" + update + "\",\"daily\":[");
@@ -125,7 +125,7 @@ public class WeatherUtilSDKTest {
                     .append("\",\"tempMax\":\"30\",\"tempMin\":\"24\",\"uvIndex\":\"5\",\"iconDay\":\"100\",\"iconNight\":\"150\","
                             + "\"windScaleDay\":\"4-5\",\"vis\":\"24\"}");
         }
-        answers.put("/v7/weather/3d", daily.append("]}").toString());
+        answers.put("/weather/3d", daily.append("]}").toString());
     }
 
     /** Stores the weather type and starts locating, as the band link does on connect. */
@@ -162,7 +162,7 @@ public class WeatherUtilSDKTest {
     public void locationFixSendsWeatherToWatch() throws Exception {
         fix(start(1));
 
-        assertEquals(Arrays.asList("/v7/weather/now", "/v7/weather/24h", "/v7/weather/3d"), asked);
+        assertEquals(Arrays.asList("/weather/now", "/weather/24h", "/weather/3d"), asked);
         WeatherBeanKt bean = stored();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 3600_000L));
         int crc = AlarmCrcUtil.getAlarmCrc16((today + ",CN,China,Guangdong,Shenzhen,Nanshan").getBytes(StandardCharsets.UTF_8));
@@ -221,7 +221,7 @@ public class WeatherUtilSDKTest {
         assertTrue(sent.isEmpty());
 
         fix(start(3));
-        assertEquals(Collections.singletonList("/v7/weather/3d"), asked);
+        assertEquals(Collections.singletonList("/weather/3d"), asked);
         WeatherBeanKt bean = stored();
         assertNull(bean.getWeatherEvery3HourList());
         assertEquals(3, bean.getSource());
@@ -238,13 +238,13 @@ public class WeatherUtilSDKTest {
         WeatherUtilSDK sdk = start(1);
         answerWeather(1, "401");
         fix(sdk);
-        assertEquals(Collections.singletonList("/v7/weather/now"), asked);
+        assertEquals(Collections.singletonList("/weather/now"), asked);
 
         // the service fails outright on the hourly step
         answerWeather(1, "200");
-        answers.remove("/v7/weather/24h");
+        answers.remove("/weather/24h");
         fix(sdk);
-        assertEquals(Arrays.asList("/v7/weather/now", "/v7/weather/24h"), asked);
+        assertEquals(Arrays.asList("/weather/now", "/weather/24h"), asked);
 
         assertTrue(sent.isEmpty());
         assertEquals("", SpUtil.getString(context, "weather_json", ""));
