@@ -12,28 +12,46 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evmero.hband.sql.SqlHelperUtil;
+import com.evmero.hband.util.SpUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Starts the app in its host, Robolectric: the launcher activity as Android resolves it, its main
  * looper run for a while; prints the texts the screen shows and saves the window as target/home.png.
- * Run with: mvn test -Dtest=HomeLauncher
+ * Before the start, -Dfunctionflag=... is stored as that setting and the SQL statements of the file
+ * -Ddata=... (one per line) run on the app's database. Run with: mvn test -Dtest=HomeLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
 public class HomeLauncher {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("functionflag") != null) {
+            SpUtil.saveString(app, "functionflag", System.getProperty("functionflag"));
+        }
+        if (System.getProperty("data") != null) {
+            for (String sql : Files.readAllLines(Paths.get(System.getProperty("data")))) {
+                if (!sql.trim().isEmpty()) {
+                    SqlHelperUtil.getInstance(app).getWritableDatabase().execSQL(sql);
+                }
+            }
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
