@@ -275,10 +275,9 @@ public class BleConnectManager {
         mBatteryHandler.readBattery();
         mBatteryHandler.settingLanguage();
         mPersonHandle.setPerson();
+        mBatteryHandler.sendCmd(BleProfile.READ_FUNCTION, "读取功能");
         mBatterManagerHandler.readAllDay();
         mHandler.postDelayed(mReadFinish, READ_TIME_OUT);
-        // The weather is for the watch: located, fetched and sent once a band is connected.
-        new WeatherUtilSDK(mContext).startLocation();
     }
 
     private final Runnable mReadFinish = this::finishRead;
@@ -344,6 +343,16 @@ public class BleConnectManager {
         switch (data[0] & 0xFF) {
             case 0xA4: // BleProfile.READ_BATTERY
                 mBatteryHandler.getReturnData(data);
+                break;
+            case 0xA6: // BleProfile.READ_FUNCTION, its reply laid out there
+                if (data.length >= 5) {
+                    SpUtil.saveInt(mContext, "int_weather_type", data[1] & 0xFF);
+                    SpUtil.saveBoolean(mContext, "detect_function", data[2] == 1);
+                    SpUtil.saveBoolean(mContext, "precision_sleep_function", data[3] == 1);
+                    SpUtil.saveBoolean(mContext, "fuction_spo2h_breathbreak_zero", data[4] == 1);
+                    // The weather is for the watch: located, fetched and sent once the band told its type.
+                    new WeatherUtilSDK(mContext).startLocation();
+                }
                 break;
             case 0xA3:
                 Logger.t(TAG).i("person: " + mPersonHandle.getReturnData(data));

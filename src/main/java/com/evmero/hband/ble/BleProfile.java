@@ -24,6 +24,13 @@ public class BleProfile {
     /** Puts the band into firmware-update (OAD) mode. */
     public static final byte[] OAD_CMD = command((byte) 0xA5);
 
+    /**
+     * Asks the band for its functions. The reply has the same command byte, then one byte each:
+     * [1] weather type (0 no weather, 1 now + hourly + daily, 3 daily only), [2] detect function,
+     * [3] precision sleep, [4] breath rate in place of blood oxygen (1 = yes, else no).
+     */
+    public static final byte[] READ_FUNCTION = command((byte) 0xA6);
+
     private static byte[] command(byte cmd) {
         byte[] data = new byte[20];
         data[0] = cmd;

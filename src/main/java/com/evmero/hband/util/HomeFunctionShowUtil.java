@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Which home functions the connected band offers. The detect function (PTT detection) is the
- * stored flag "detect_function", false until the band link stores it.
+ * stored flag "detect_function", which the band link stores from the band's function reply.
  */
 public class HomeFunctionShowUtil {
 

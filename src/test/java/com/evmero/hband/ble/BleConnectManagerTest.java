@@ -139,7 +139,7 @@ public class BleConnectManagerTest {
         assertEquals(ADDRESS, SpUtil.getString(app, "ble_last_connect_address", ""));
         assertEquals("B1", SpUtil.getString(app, "ble_last_connect_name", ""));
         assertEquals(List.of("bbc_connecting_device_success", "read_device_data_start"), actions());
-        // the read's last command, battery history, went out after battery, language and person
+        // the read's last command, battery history, went out after battery, language, person and functions
         assertArrayEquals(new byte[]{(byte) 0xEF, 1, (byte) 0xFE, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
                 shadowOf(gatt).getLatestWrittenBytes());
     }
@@ -178,6 +178,16 @@ public class BleConnectManagerTest {
         bandSends(BleProfile.PTT_STATE, 0);
         assertEquals("open", received.get(0).getStringExtra("state"));
         assertEquals("close", received.get(1).getStringExtra("state"));
+    }
+
+    @Test
+    public void functionReplyStoresTheBandsFunctions() {
+        connect();
+        bandSends(BleProfile.READ_FUNCTION[0], 3, 1, 1, 0);
+        assertEquals(3, SpUtil.getInt(app, "int_weather_type", 0));
+        assertTrue(SpUtil.getBoolean(app, "detect_function", false));
+        assertTrue(SpUtil.getBoolean(app, "precision_sleep_function", false));
+        assertFalse(SpUtil.getBoolean(app, "fuction_spo2h_breathbreak_zero", true));
     }
 
     @Test
