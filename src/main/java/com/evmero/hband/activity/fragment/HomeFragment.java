@@ -999,8 +999,9 @@ public class HomeFragment extends SkinBaseFragment {
      * 数据面板更新
      */
     Queue<HolderTask> mHolderTask = new LinkedList<>();
-    private void updateHealthData() {
-        // The queue is rebuilt from the current functionflag on every refresh.
+    private synchronized void updateHealthData() {
+        // The queue is rebuilt from the current functionflag on every refresh. Interrupt does not
+        // stop a running worker, so the workers sharing the queue take turns here.
         mHolderTask.clear();
         // functionflag is a comma-separated list. Entries equal to SHOW are skipped, and the first
         // UNSHOW ends the list. Every other entry becomes one queued task. For a list A,B,UNSHOW,C
@@ -1097,6 +1098,7 @@ public class HomeFragment extends SkinBaseFragment {
     public void onDetach() {
         super.onDetach();
         Logger.t(TAG).d("HomeFragment  onDetach");
+        unRegisterLocalBroadCaster();
     }
 
     private void dynamicShowLayout(Context context) {

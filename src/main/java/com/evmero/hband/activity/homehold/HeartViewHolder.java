@@ -58,10 +58,9 @@ public class  HeartViewHolder extends BaseViewHolder {
 
     /**
      * Field initializers run after super(view) has bound the views, so heartRateView is already
-     * set. The animator drives HeartRateView's heartProgress setter with 1f at both ends over 1500
-     * ms.
+     * set. The animator drives HeartRateView's heartProgress setter from 0f to 1f over 1500 ms.
      */
-    ObjectAnimator heartObjectAnima = ObjectAnimator.ofFloat(heartRateView, "heartProgress", 1f, 1f).setDuration(1500);
+    ObjectAnimator heartObjectAnima = ObjectAnimator.ofFloat(heartRateView, "heartProgress", 0f, 1f).setDuration(1500);
 
 
     public HeartViewHolder(View view) {

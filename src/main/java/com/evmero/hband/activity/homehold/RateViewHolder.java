@@ -204,11 +204,11 @@ public class RateViewHolder extends BaseViewHolder {
                 }
                 TimeBean timeBean = heartList.get(i).getTimeBean();
                 // Each record expands into one entry per slot, last slot first, with that slot's
-                // time offset by j*60 from the record's time.
+                // time offset by j*60 from the record's time. An empty slot counts as 0.
                 for (int j = rateArr5.length - 1; j >= 0; j--) {
                     TimeBean currentTimeBean = BaseUtil.getEndTimeBean(timeBean, j * 60);
                     mMap = new ArrayMap<>();
-                    mMap.put("heart", "" + rateArr5[j]);
+                    mMap.put("heart", "" + (rateArr5[j] == null ? 0 : rateArr5[j]));
                     mMap.put("clock12", currentTimeBean.getColck12());
                     mMap.put("clock24", currentTimeBean.getColck());
                     mMap.put("timeHM", "" + currentTimeBean.getHMValue());

@@ -267,6 +267,10 @@ public class HomeFragmentTest {
         assertTrue(((AnimationDrawable) v(R.id.fragment_home_img_ptt).getBackground()).isRunning());
         send(new Intent("ptt_model_state").putExtra("state", "close"));
         assertFalse(shown(R.id.fragment_home_img_ptt));
+        // a removed screen no longer listens
+        act.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        send(new Intent("ptt_model_state").putExtra("state", "open"));
+        assertEquals(View.GONE, home.mHomePttImg.getVisibility());
     }
 
     @Test

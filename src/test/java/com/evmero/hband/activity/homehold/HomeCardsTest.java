@@ -292,5 +292,11 @@ public class HomeCardsTest {
         assertEquals("80", text(R.id.ecg_heart_tv) + text(R.id.ecg_heart_updown));
         assertEquals("--", text(R.id.ecg_qt_tv) + text(R.id.ecg_qt_updown));
         assertEquals("--", text(R.id.ecg_hrv_tv) + text(R.id.ecg_hrv_updown));
+
+        // an automatic ECG measurement refreshes the card
+        row("ptt_data", ptt, today, "p3", at("00:30:00"), at("00:31:00"), 75, 0, 0);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("original_ecg_auto"));
+        settle();
+        assertEquals("00:30:00", text(R.id.fragment_home_lasterecg_value));
     }
 }
