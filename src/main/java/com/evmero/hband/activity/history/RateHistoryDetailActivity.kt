@@ -35,7 +35,8 @@ class RateHistoryDetailActivity : BaseActivity() {
     override fun initData() {
         initHeadView(resources.getString(R.string.ai_hr_detail_data))
         initViewByfindViewbyId()
-        val date = intent.getStringExtra("date")
+        // Without a date the screen shows an empty day.
+        val date = intent.getStringExtra("date") ?: ""
 
         // Signals the previous worker before its reference is replaced.
         mThread.interrupt()

@@ -94,5 +94,7 @@ public class RateHistoryDetailActivityTest {
         for (float width : blockWidths(activity)) {
             assertEquals(0f, width, 0f);
         }
+        // no date given: an empty day too
+        assertEquals(0, ((RecyclerView) open(null).findViewById(R.id.rate_hisotory_detail_5_list)).getAdapter().getItemCount());
     }
 }
