@@ -91,7 +91,11 @@ public class WeatherUtilSDK implements AMapLocationListener {
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为AMapLocationMode.Hight_Accuracy，高精度模式。
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // A new client is built on each start. stopLocaion only stops the latest one.
+        // A new client is built on each start, after the previous one is stopped and released.
+        if (null != mlocationClient) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(mContext);
         //设置定位监听
         mlocationClient.setLocationListener(this);
@@ -111,10 +115,9 @@ public class WeatherUtilSDK implements AMapLocationListener {
         gaodeLatitude = aMapLocation.getLatitude();
         gaodeLongitude = aMapLocation.getLongitude();
         Logger.t(TAG).i("天气:获取高德GPS:onLocationChanged=" + gaodeLatitude + ",longtude=" + gaodeLongitude);
-        // A fix counts only when latitude or longitude is positive. A failed fix reporting 0,0 is
-        // skipped and the client keeps locating, and so is any point where both values are at or
-        // below zero.
-        if (gaodeLatitude > 0 || gaodeLongitude > 0) {
+        // A fix counts when latitude or longitude is not zero, in any hemisphere. A failed fix
+        // reporting 0,0 is skipped and the client keeps locating.
+        if (gaodeLatitude != 0 || gaodeLongitude != 0) {
             mlocationClient.stopLocation();
         } else {
             return;
@@ -237,6 +240,7 @@ public class WeatherUtilSDK implements AMapLocationListener {
             @Override
             public void onError(Throwable throwable) {
                 Logger.t(TAG).i("getXLocalHefen onError");
+                mWeatherUtil.getWeatherInfo(latitudeValue, longitudeValue, null, mWeatherType);
             }
 
             @Override
@@ -247,17 +251,20 @@ public class WeatherUtilSDK implements AMapLocationListener {
                     Logger.t(TAG).i("getXLocalHefen onSuccess:" + status);
                     List<GeoBean.LocationBean> locationBeans = info.getLocationBean();
                     if (locationBeans == null || locationBeans.isEmpty()) {
+                        mWeatherUtil.getWeatherInfo(latitudeValue, longitudeValue, null, mWeatherType);
                     } else {
                         GeoBean.LocationBean locationBean = locationBeans.get(0);
                         String country = locationBean.getCountry();
                         String adm1 = locationBean.getAdm1();
                         String adm2 = locationBean.getAdm2();
                         String name = locationBean.getName();
-                        // The district slot is left empty.
-                        CityAddress cityAddressBean = new CityAddress(country, adm1, adm2, name, "");
+                        // The look-up gives no country code; adm2 is the city and name the place in it.
+                        CityAddress cityAddressBean = new CityAddress("", country, adm1, adm2, name);
                         Logger.t(TAG).i("cityAddress:" + cityAddressBean.toString());
                         getWeatherInfo(latitudeValue, longitudeValue, cityAddressBean);
                     }
+                } else {
+                    mWeatherUtil.getWeatherInfo(latitudeValue, longitudeValue, null, mWeatherType);
                 }
             }
         });
@@ -272,9 +279,9 @@ public class WeatherUtilSDK implements AMapLocationListener {
             requestWeatherSDK(cityAddress, latitudeValue, longitudeValue);
         } else {//有存档数据
             //判断数据是否过期
-            boolean isValit = isWeatherDataValit(weatherBeanKt);//只要在时效内就有效
-            // Freshness is judged by age alone, up to 180 minutes. A cached bean from another
-            // place is reused and resent until it ages out.
+            boolean isValit = isWeatherDataValit(weatherBeanKt) && isLocationValit(weatherBeanKt, latitudeValue, longitudeValue, cityAddress.getLocality());//在时效内且是同一地点才有效
+            // The stored bean counts while it is at most 180 minutes old and for the same city; a
+            // bean from another place is fetched again.
             if (isValit) {//有效数据,此处如果crc不一致，则需要通知手表
                 int lastCrc = SpUtil.getInt(mContext, "weather_crc", 0);
                 //已经存储的crc和已经获取的crc不相同
@@ -898,9 +905,9 @@ public class WeatherUtilSDK implements AMapLocationListener {
     }
 
     private int tempTureCtoF(int fahrenheitf) {
-        // The input is Celsius and the cast truncates toward zero. For example, 21°C gives 69.8,
-        // which becomes 69, and -18°C gives -0.4, which becomes 0.
-        int f = (int) (fahrenheitf * 1.8 + 32);
+        // The input is Celsius, rounded to the nearest degree. For example, 21°C gives 69.8,
+        // which becomes 70, and -18°C gives -0.4, which becomes 0.
+        int f = (int) Math.round(fahrenheitf * 1.8 + 32);
         return f;
     }
 

@@ -75,6 +75,7 @@ public class WeatherUtilSDKTest {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private final List<byte[]> sent = new ArrayList<>();
+    private double latitude = 22.54, longitude = 113.93;
 
     @Before
     public void setUp() throws Exception {
@@ -141,8 +142,8 @@ public class WeatherUtilSDKTest {
         asked.clear();
         sent.clear();
         AMapLocation location = new AMapLocation("gps");
-        location.setLatitude(22.54);
-        location.setLongitude(113.93);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
         sdk.onLocationChanged(location);
         // until the service's calls (each on a thread of the stand-in, which posts its callback before it
         // ends, so the thread is checked first) and their callbacks are done
@@ -178,10 +179,10 @@ public class WeatherUtilSDKTest {
         assertArrayEquals(new byte[]{1, (byte) (crc >> 8), (byte) crc, 1}, Arrays.copyOfRange(head, 1, 5));
         assertArrayEquals(new byte[]{3, 3}, Arrays.copyOfRange(head, 10, 12));
         assertEquals("Shenzhen", new String(sent.get(1), 3, sent.get(1)[2], StandardCharsets.UTF_8));
-        // now: 21.6 °C rounds to 22 = 71 °F (71.6 truncated), rain; second hour: -1.5 °C rounds to -1 = 30 °F, snow, wind 3-4
+        // now: 21.6 °C rounds to 22 = 72 °F (71.6 rounded), rain; second hour: -1.5 °C rounds to -1 = 30 °F, snow, wind 3-4
         byte[] now = sent.get(2);
         assertArrayEquals(new byte[]{2, 0}, Arrays.copyOfRange(now, 1, 3));
-        assertArrayEquals(new byte[]{22, 71, 6, 0, 3, 16}, Arrays.copyOfRange(now, 7, 13));
+        assertArrayEquals(new byte[]{22, 72, 6, 0, 3, 16}, Arrays.copyOfRange(now, 7, 13));
         assertArrayEquals(new byte[]{-1, 30, 9, 0, 4, 0}, Arrays.copyOfRange(sent.get(4), 7, 13));
         byte[] day = sent.get(5);
         assertArrayEquals(new byte[]{3, 0}, Arrays.copyOfRange(day, 1, 3));
@@ -212,6 +213,19 @@ public class WeatherUtilSDKTest {
         assertTrue(asked.isEmpty());
         assertEquals(8, sent.size());
         assertEquals(stored().getCrc(), SpUtil.getInt(context, "weather_crc", -1));
+    }
+
+    @Test
+    public void aFixCountsInEveryHemisphereButNotAtZero() throws Exception {
+        WeatherUtilSDK sdk = start(3);
+        latitude = 0;
+        longitude = 0;
+        fix(sdk);
+        assertTrue(asked.isEmpty());
+        latitude = -34.6;
+        longitude = -58.4;
+        fix(sdk);
+        assertEquals(Collections.singletonList("/weather/3d"), asked);
     }
 
     @Test
