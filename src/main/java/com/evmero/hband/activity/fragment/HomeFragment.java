@@ -483,7 +483,7 @@ public class HomeFragment extends SkinBaseFragment {
     /**
      * These three views dismiss the popup when tapped.
      */
-    @OnClick({2131296789, 2131296866, 2131297114})
+    @OnClick({R.id.fragment_home_head, R.id.fragment_home_circle_layout, R.id.fragment_home_day_layout})
     public void disspop() {
         unShowpop();
     }
@@ -643,7 +643,7 @@ public class HomeFragment extends SkinBaseFragment {
             } else if (action.equals("read_current_sport_oprate")) {
                 Logger.t(TAG).i("读取到当天的计步");
                 byte[] currentSportData = intent
-                        .getByteArrayExtra(("ble_cmd"));
+                        .getByteArrayExtra("ble_cmd");
                 final int sport = SportHandler
                         .getSportByValue(currentSportData);
                 saveToSql(context, sport);
@@ -651,7 +651,7 @@ public class HomeFragment extends SkinBaseFragment {
             } else if (action
                     .equals("read_current_sport_sportmodel_oprate")) {
                 byte[] currentSportData = intent
-                        .getByteArrayExtra(("ble_cmd"));
+                        .getByteArrayExtra("ble_cmd");
                 final int sport = SportHandler
                         .getSportModeStepByValue(currentSportData);
                 final int cal = SportHandler
@@ -1262,7 +1262,7 @@ public class HomeFragment extends SkinBaseFragment {
         }
         // Runtime permissions apply from API 23. The request does not wait for an answer, so the
         // banner can only appear on a later call once the permission is granted.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                 // 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
@@ -1294,8 +1294,7 @@ public class HomeFragment extends SkinBaseFragment {
      * On API 22 and below the location check is skipped and treated as on.
      */
     private boolean isOpenTheGps() {
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
         boolean isGPS = GPSUtil.isOPen(mContext);
