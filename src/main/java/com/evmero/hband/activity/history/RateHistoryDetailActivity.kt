@@ -88,7 +88,7 @@ class RateHistoryDetailActivity : BaseActivity() {
         linearLayoutManager.isAutoMeasureEnabled = true
 
         //分割线
-        mDetailListView.addItemDecoration(DividerItemDecoration(mContext, 1, true))
+        mDetailListView.addItemDecoration(DividerItemDecoration(mContext, RecyclerView.VERTICAL, true))
 
         mDetailListView.setHasFixedSize(true)
         mDetailListView.isFocusable = false

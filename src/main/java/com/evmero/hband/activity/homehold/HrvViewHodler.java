@@ -9,6 +9,7 @@ import butterknife.BindColor;
 import butterknife.BindString;
 import butterknife.BindView;
 
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -92,7 +93,7 @@ public class HrvViewHodler extends BaseViewHolder {
                 mChartViewHRV.getAxisLeft().setDrawLabels(false);
                 mChartViewHRV.getXAxis().setTextColor(noDataHRVColor);
                 mChartViewHRV.getXAxis().setDrawLabels(true);
-                mChartViewHRV.getPaint(7).setTextSize(BaseUtil.spToPx(mHomeContext));
+                mChartViewHRV.getPaint(Chart.PAINT_INFO).setTextSize(BaseUtil.spToPx(mHomeContext));
                 mChartViewHRV.setNoDataTextColor(noDataHRVColor);
                 mChartViewHRV.setNoDataText(mNodata);
                 mChartViewHRV.setTouchEnabled(false);
