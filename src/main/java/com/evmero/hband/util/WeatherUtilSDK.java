@@ -73,7 +73,7 @@ public class WeatherUtilSDK implements AMapLocationListener {
     private AMapLocationClient mlocationClient;
 
     //天气类型(1):当前及逐小时加逐天的数据；(3)-3天的
-    int mWeatherType = 3;
+    int mWeatherType = WEATHTYPE_DAY;
     WeatherUtil mWeatherUtil;
 
     public WeatherUtilSDK(Context context) {
@@ -206,13 +206,13 @@ public class WeatherUtilSDK implements AMapLocationListener {
                     String provinceName = regeocodeAddress.getProvince();// 省份
                     String cityName = regeocodeAddress.getCity();// 城市
                     String districtName = regeocodeAddress.getDistrict();// 区县
-                    String getTownship = regeocodeAddress.getTownship();// 街道
+                    String township = regeocodeAddress.getTownship();// 街道
                     String cityCode = regeocodeAddress.getCityCode();//对应于城市的code
 
                     regeocodeAddress.getAdCode();
                     sb.append(";countryName=" + country).append(";provinceName=" + provinceName)
                             .append(";cityName=" + cityName).append(";districtName=" + districtName)
-                            .append(";getTownship=" + getTownship);
+                            .append(";getTownship=" + township);
                     Logger.t(TAG).i("天气:获取高德解析成功=" + sb.toString());
                     // The city code goes first here.
                     CityAddress cityAddressBean = new CityAddress(cityCode, country, provinceName, cityName, districtName);
@@ -307,12 +307,12 @@ public class WeatherUtilSDK implements AMapLocationListener {
         // requests nothing.
         if (mWeatherType == WEATHTYPE_DAY_AND_HOUR) {//分别获取天气
             writeFile(SputilVari.FILE_NAME_BLE_CONNENT, "requestWeatherSDK all");
-            getWeatherDayAndHour(latitudeValue, longitudeValue, cityAddress, 1);
+            getWeatherDayAndHour(latitudeValue, longitudeValue, cityAddress, WEATHTYPE_DAY_AND_HOUR);
 
         } else if (mWeatherType == WEATHTYPE_DAY) {   //获取逐天的数据，weatherEvery3HourList 为null
             writeFile(SputilVari.FILE_NAME_BLE_CONNENT, "requestWeatherSDK just day");
             // The hourly list is null in this mode, so the stored bean carries daily data only.
-            getWeatherDay3(latitudeValue, longitudeValue, cityAddress, 3, null);
+            getWeatherDay3(latitudeValue, longitudeValue, cityAddress, WEATHTYPE_DAY, null);
         }
     }
 
@@ -490,7 +490,7 @@ public class WeatherUtilSDK implements AMapLocationListener {
                 return true;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                java.util.Locale locale = Locale.getDefault();
+                Locale locale = Locale.getDefault();
                 String script = locale.getScript();
                 // The script is empty for locales that declare none, and in that case the
                 // display-language text decides.
@@ -647,7 +647,7 @@ public class WeatherUtilSDK implements AMapLocationListener {
         String latStr = latitudeValue + "";
         String location4 = cityAddress.getLocality();
         // Both the current location and location4 are the locality.
-        WeatherBeanKt weatherBeanKt = new WeatherBeanKt(crc, locationCurrent, 3, timeBean, weatherEvery3HourList, everyDaylist, lonStr, latStr, location4, cityAddress.toString());
+        WeatherBeanKt weatherBeanKt = new WeatherBeanKt(crc, locationCurrent, WEATHTYPE_DAY, timeBean, weatherEvery3HourList, everyDaylist, lonStr, latStr, location4, cityAddress.toString());
         return weatherBeanKt;
     }
 
@@ -873,12 +873,11 @@ public class WeatherUtilSDK implements AMapLocationListener {
 
     private TimeBeanJson getDateBean(String date) {
         TimeBeanJson timeBean = new TimeBeanJson();
-        String datestr = date;//日期
         // Anything shorter than "yyyy-MM-dd" gives a bean with no date set.
-        if (datestr.length() < 10) return timeBean;
-        int year = BaseUtil.getInterValue(datestr.substring(0, 4));
-        int month = BaseUtil.getInterValue(datestr.substring(5, 7));
-        int day = BaseUtil.getInterValue(datestr.substring(8, 10));
+        if (date.length() < 10) return timeBean;
+        int year = BaseUtil.getInterValue(date.substring(0, 4));
+        int month = BaseUtil.getInterValue(date.substring(5, 7));
+        int day = BaseUtil.getInterValue(date.substring(8, 10));
         timeBean.setYear(year);
         timeBean.setMonth(month);
         timeBean.setDay(day);
@@ -904,10 +903,10 @@ public class WeatherUtilSDK implements AMapLocationListener {
         return f;
     }
 
-    private int tempTureCtoF(int fahrenheitf) {
+    private int tempTureCtoF(int celsius) {
         // The input is Celsius, rounded to the nearest degree. For example, 21°C gives 69.8,
         // which becomes 70, and -18°C gives -0.4, which becomes 0.
-        int f = (int) Math.round(fahrenheitf * 1.8 + 32);
+        int f = (int) Math.round(celsius * 1.8 + 32);
         return f;
     }
 
